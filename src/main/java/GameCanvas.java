@@ -26,39 +26,39 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
    public static int heldKey = 1000;
    public GameScreen stage;
    public static Image logoImage;
-   public static SpriteSheet overlaySprite;
+   public static SpriteSheet bonusSprite;
    public static boolean suspended = false;
    public static byte menuIndex;
    public static long menuStartTime = 0L;
    public static long startTime;
-   public static long gameTime;
+   public static long currentTime;
    public static long pausedTime;
    public static long lagTime;
-   public static SpriteSheet spriteSheet;
-   public static SpriteFrame sprites[];
-   public static int totalHits;
-   public static int streak;
-   public static byte rhythmRow;
-   public static byte rhythmCol;
-   public static byte tries;
-   public static long roundStart;
-   public static long hitTime;
-   public static int bonus;
-   public static byte lastRow;
-   public static byte lastCol;
-   public static byte level = 3;
-   public static byte phase;
-   public static byte step;
+   public static SpriteSheet uiSprite;
+   public static SpriteFrame frames[];
+   public static int score;
+   public static int savedScore;
+   public static byte currentLevel;
+   public static byte currentQuestion;
+   public static byte lives;
+   public static long questionStartTime;
+   public static long answerTime;
+   public static int questionPoints;
+   public static byte maxLevel = -1;
+   public static byte resumeQuestion = -1;
+   public static byte heroCount = 3;
+   public static byte bossCount;
+   public static byte bonusCount;
    public static int[] axisCounts = new int[2];
-   public static byte frameIdsA[] = {95, 92, 90, 93, 100, 89, 94, 91};
-   public static byte frameIdsB[] = {53, 57, 55, 59, 58, 54, 56, 52};
-   public static byte frameSteps[] = {0, 2, 2, 2, 2, 2, 2, 2};
-   public static short frameTablesA[][] = {{158, 159, 160, 161, 162, 163, 164, 165, 166, 167, 168, 169, 170, 171, 172, 173, 174, 175, 176, 177, 178}, {485, 486, 487, 488, 489, 490, 491, 492, 493, 494, 495, 496}, {336, 337, 338, 339, 340, 341, 342, 343, 344, 345, 346, 347, 348}, {618, 619, 620, 621, 622, 623, 624, 625, 626, 627, 628, 629, 630, 631, 632}, {541, 542, 543, 544, 545, 546, 547, 548, 549, 550, 551, 552, 553, 554, 555, 556, 557}, {261, 262, 263, 264, 265, 266, 267, 268, 269, 270, 271, 272, 273, 274, 275, 276}, {397, 398, 399, 400, 401, 402, 403, 404, 405, 406, 407, 408, 409, 410, 411, 412, 413, 414, 415}, {60, 61, 62, 63, 64, 65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80}};
-   public static short frameTablesB[][] = {{179, 4, 183, 4, 187, 4, 191, 4, 195, 4, 199, 4, 203, 4, 207, 4, 211, 4, 215, 4, 219, 3, 223, 4, 227, 4, 231, 4, 235, 4, 239, 3, 242, 3, 245, 4, 249, 4, 253, 4, 257, 4}, {497, 3, 500, 3, 503, 3, 506, 3, 509, 4, 513, 4, 517, 4, 521, 4, 525, 4, 529, 4, 533, 4, 537, 4}, {349, 3, 352, 3, 355, 3, 358, 3, 361, 4, 365, 4, 369, 4, 373, 4, 377, 4, 381, 4, 385, 4, 389, 4, 393, 4}, {633, 3, 636, 3, 639, 3, 642, 4, 646, 4, 650, 4, 654, 4, 658, 4, 662, 4, 666, 4, 670, 4, 674, 4, 678, 4, 682, 4, 686, 4}, {558, 3, 561, 3, 564, 3, 567, 3, 570, 3, 573, 3, 576, 3, 579, 3, 582, 4, 586, 4, 590, 4, 594, 4, 598, 4, 602, 4, 606, 4, 610, 4, 614, 4}, {277, 3, 280, 3, 283, 3, 286, 3, 289, 3, 292, 4, 296, 4, 300, 4, 304, 4, 308, 4, 312, 4, 316, 4, 320, 4, 324, 4, 328, 4, 332, 4}, {416, 3, 419, 3, 422, 3, 425, 3, 428, 3, 431, 3, 434, 4, 438, 4, 442, 4, 446, 4, 450, 4, 454, 4, 458, 4, 462, 4, 466, 4, 470, 3, 473, 4, 477, 4, 481, 4}, {81, 3, 84, 3, 87, 3, 90, 3, 93, 3, 96, 3, 99, 3, 102, 4, 106, 4, 110, 4, 114, 4, 118, 4, 122, 4, 126, 4, 130, 4, 134, 4, 138, 4, 142, 4, 146, 4, 150, 4, 154, 4}};
-   public static byte[][] pairs = {{20, 10}, {11, 4}, {12, 5}, {14, 2}, {16, 6}, {15, 3}, {18, 7}, {20, 1}};
-   public static byte[][] rhythmPattern = {{2, 1, 1, 2, 3, 3, 0, 1, 2, 3, 2, 0, 1, 3, 0, 2, 2, 0, 1, 0, 0}, {2, 2, 2, 2, 3, 0, 3, 3, 0, 2, 2, 2}, {2, 1, 1, 1, 1, 1, 2, 3, 2, 1, 2, 3, 3}, {2, 2, 2, 1, 3, 2, 0, 2, 2, 2, 2, 2, 2, 0, 0}, {2, 2, 2, 2, 2, 2, 2, 2, 1, 2, 1, 0, 2, 2, 1, 0, 3}, {1, 2, 2, 2, 2, 2, 3, 2, 3, 2, 2, 2, 2, 3, 3, 3}, {2, 1, 0, 2, 2, 2, 2, 0, 3, 2, 2, 1, 2, 1, 0, 2, 2, 3, 2}, {1, 0, 2, 2, 2, 2, 2, 1, 2, 0, 1, 1, 3, 2, 2, 1, 3, 0, 1, 3, 2}};
-   public static byte[] sequenceA = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
-   public static byte[] sequenceB = {12, 13, 14, 15, 16, 17};
+   public static byte levelIconFrames[] = {95, 92, 90, 93, 100, 89, 94, 91};
+   public static byte levelNameIds[] = {53, 57, 55, 59, 58, 54, 56, 52};
+   public static byte levelStatus[] = {0, 2, 2, 2, 2, 2, 2, 2};
+   public static short questionTextIds[][] = {{158, 159, 160, 161, 162, 163, 164, 165, 166, 167, 168, 169, 170, 171, 172, 173, 174, 175, 176, 177, 178}, {485, 486, 487, 488, 489, 490, 491, 492, 493, 494, 495, 496}, {336, 337, 338, 339, 340, 341, 342, 343, 344, 345, 346, 347, 348}, {618, 619, 620, 621, 622, 623, 624, 625, 626, 627, 628, 629, 630, 631, 632}, {541, 542, 543, 544, 545, 546, 547, 548, 549, 550, 551, 552, 553, 554, 555, 556, 557}, {261, 262, 263, 264, 265, 266, 267, 268, 269, 270, 271, 272, 273, 274, 275, 276}, {397, 398, 399, 400, 401, 402, 403, 404, 405, 406, 407, 408, 409, 410, 411, 412, 413, 414, 415}, {60, 61, 62, 63, 64, 65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80}};
+   public static short answerData[][] = {{179, 4, 183, 4, 187, 4, 191, 4, 195, 4, 199, 4, 203, 4, 207, 4, 211, 4, 215, 4, 219, 3, 223, 4, 227, 4, 231, 4, 235, 4, 239, 3, 242, 3, 245, 4, 249, 4, 253, 4, 257, 4}, {497, 3, 500, 3, 503, 3, 506, 3, 509, 4, 513, 4, 517, 4, 521, 4, 525, 4, 529, 4, 533, 4, 537, 4}, {349, 3, 352, 3, 355, 3, 358, 3, 361, 4, 365, 4, 369, 4, 373, 4, 377, 4, 381, 4, 385, 4, 389, 4, 393, 4}, {633, 3, 636, 3, 639, 3, 642, 4, 646, 4, 650, 4, 654, 4, 658, 4, 662, 4, 666, 4, 670, 4, 674, 4, 678, 4, 682, 4, 686, 4}, {558, 3, 561, 3, 564, 3, 567, 3, 570, 3, 573, 3, 576, 3, 579, 3, 582, 4, 586, 4, 590, 4, 594, 4, 598, 4, 602, 4, 606, 4, 610, 4, 614, 4}, {277, 3, 280, 3, 283, 3, 286, 3, 289, 3, 292, 4, 296, 4, 300, 4, 304, 4, 308, 4, 312, 4, 316, 4, 320, 4, 324, 4, 328, 4, 332, 4}, {416, 3, 419, 3, 422, 3, 425, 3, 428, 3, 431, 3, 434, 4, 438, 4, 442, 4, 446, 4, 450, 4, 454, 4, 458, 4, 462, 4, 466, 4, 470, 3, 473, 4, 477, 4, 481, 4}, {81, 3, 84, 3, 87, 3, 90, 3, 93, 3, 96, 3, 99, 3, 102, 4, 106, 4, 110, 4, 114, 4, 118, 4, 122, 4, 126, 4, 130, 4, 134, 4, 138, 4, 142, 4, 146, 4, 150, 4, 154, 4}};
+   public static byte[][] levelPictures = {{20, 10}, {11, 4}, {12, 5}, {14, 2}, {16, 6}, {15, 3}, {18, 7}, {20, 1}};
+   public static byte[][] correctAnswers = {{2, 1, 1, 2, 3, 3, 0, 1, 2, 3, 2, 0, 1, 3, 0, 2, 2, 0, 1, 0, 0}, {2, 2, 2, 2, 3, 0, 3, 3, 0, 2, 2, 2}, {2, 1, 1, 1, 1, 1, 2, 3, 2, 1, 2, 3, 3}, {2, 2, 2, 1, 3, 2, 0, 2, 2, 2, 2, 2, 2, 0, 0}, {2, 2, 2, 2, 2, 2, 2, 2, 1, 2, 1, 0, 2, 2, 1, 0, 3}, {1, 2, 2, 2, 2, 2, 3, 2, 3, 2, 2, 2, 2, 3, 3, 3}, {2, 1, 0, 2, 2, 2, 2, 0, 3, 2, 2, 1, 2, 1, 0, 2, 2, 3, 2}, {1, 0, 2, 2, 2, 2, 2, 1, 2, 0, 1, 1, 3, 2, 2, 1, 3, 0, 1, 3, 2}};
+   public static byte[] heroPictures = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
+   public static byte[] bossPictures = {12, 13, 14, 15, 16, 17};
    public static int[] itemIds = {-1, 14, 15, 16, 17, 18, 23, 24, 25};
    public static String[] coverNames = {"logo_shamrock", "cover_back"};
    public static String[] soundNames = {"menu", "wrong", "right"};
@@ -68,7 +68,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
       for(int i = 0; i < soundNames.length; ++i) {
          // Index 0 loops forever and the others play once. Every sound is type 0, so ".mid" is
-         // appended. The indices follow soundNames, which is why checkHit plays 1 and 2.
+         // appended. The indices follow soundNames, which is why submitAnswer plays 1 and 2.
          SoundPlayer.add("/" + soundNames[i], 0, i == 0 ? -1 : 1);
       }
 
@@ -105,7 +105,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       startTime = System.currentTimeMillis();
       pausedTime = 0L;
       lagTime = 0L;
-      gameTime = 0L;
+      currentTime = 0L;
    }
 
    public final synchronized void start() {
@@ -119,7 +119,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       this.setState((byte)0);
       frameReady = false;
       this.repaint();
-      introPending = true;
+      hideBackKey = true;
 
       while(CMidlet.running) {
          int lagMs = takeLag();
@@ -133,25 +133,25 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                long stepSize;
                // long gaps are caught up in three smaller updates
                if (lagMs >= 150) {
-                  // For example, 301 ms becomes three steps of 100. gameTime advances 300 ms, and
+                  // For example, 301 ms becomes three steps of 100. currentTime advances 300 ms, and
                   // the remaining 1 ms is never added to it.
                   stepSize = (long)(lagMs /= 3);
-                  bigStep = gameTime;
+                  bigStep = currentTime;
                   stepSize *= 100;
                   stepSize /= 100;
-                  gameTime = bigStep + stepSize;
+                  currentTime = bigStep + stepSize;
                   this.updateGame();
-                  bigStep = gameTime;
+                  bigStep = currentTime;
                   stepSize = (long)(lagMs * 100);
                   stepSize /= 100;
-                  gameTime = bigStep + stepSize;
+                  currentTime = bigStep + stepSize;
                   this.updateGame();
                }
 
-               bigStep = gameTime;
+               bigStep = currentTime;
                stepSize = (long)(lagMs * 100);
                stepSize /= 100;
-               gameTime = bigStep + stepSize;
+               currentTime = bigStep + stepSize;
                this.updateGame();
             }
 
@@ -233,17 +233,17 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
          g.setColor(16770816);
          g.fillRect(i, i, screenWidth, screenHeight);
 
-         for(i = 0; i < screenWidth; i += sprites[12].width) {
-            Resources.drawSprite(g, spriteSheet, 12, i, 0);
+         for(i = 0; i < screenWidth; i += frames[12].width) {
+            TextUtil.drawFrame(g, uiSprite, 12, i, 0);
          }
 
          i = 0;
          // 38 / 2 is evaluated first, so this equals the tile height plus the logo height minus
          // 19.
-         int textY = (i += sprites[12].height) + (logoImage.getHeight() - 38 / 2);
-         Resources.drawSprite(g, spriteSheet, 97, screenWidth - sprites[97].width >> 1, textY);
+         int textY = (i += frames[12].height) + (logoImage.getHeight() - 38 / 2);
+         TextUtil.drawFrame(g, uiSprite, 97, screenWidth - frames[97].width >> 1, textY);
          i = 0;
-         i += sprites[12].height;
+         i += frames[12].height;
          g.drawImage(logoImage, centerX, i, 17);
       }
 
@@ -272,23 +272,23 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       switch(CMidlet.screen) {
       case 0:
          menuStartTime = System.currentTimeMillis();
-         logoImage = Resources.loadImage(coverNames[menuIndex]);
+         logoImage = TextUtil.loadImage(coverNames[menuIndex]);
          // Only the first cover loads the pack, sprites, font, sounds and animation, which later
          // screens rely on.
          if (menuIndex == 0) {
-            Resources.openPack("gfx.obj");
-            Resources.loadPackEntry("gfx.obj", "interface.png");
-            Resources.loadPackEntry("gfx.obj", "shrift.png");
-            Resources.loadPackEntry("gfx.obj", "p18.png");
-            spriteSheet = Resources.getSpriteSheet("gfx.obj", "interface.png");
-            sprites = spriteSheet.frames;
-            Resources.font = Resources.getSpriteSheet("gfx.obj", "shrift.png");
-            overlaySprite = Resources.getSpriteSheet("gfx.obj", "p18.png");
+            TextUtil.openPack("gfx.obj");
+            TextUtil.loadPackEntry("gfx.obj", "interface.png");
+            TextUtil.loadPackEntry("gfx.obj", "shrift.png");
+            TextUtil.loadPackEntry("gfx.obj", "p18.png");
+            uiSprite = TextUtil.getSpriteSheet("gfx.obj", "interface.png");
+            frames = uiSprite.frames;
+            TextUtil.font = TextUtil.getSpriteSheet("gfx.obj", "shrift.png");
+            bonusSprite = TextUtil.getSpriteSheet("gfx.obj", "p18.png");
             // Closed only after every getSpriteSheet call has read from the pack.
-            Resources.closePack();
+            TextUtil.closePack();
             loadSounds();
-            Animation.load("/1.anm3");
-            Animation.start("/1.anm3", -1L);
+            AnimationPlayer.load("/1.anm3");
+            AnimationPlayer.start("/1.anm3", -1L);
             System.gc();
          }
 
@@ -305,17 +305,17 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
          GameScreen.subState = 0;
          // The first entry into the game sets the intro targets and starts stage state 11. Later
          // entries start at state 0.
-         if (introPending) {
+         if (hideBackKey) {
             height = 24;
-            GameScreen.setYTarget(true, height, height, height, gameTime);
+            GameScreen.setYTarget(true, height, height, height, currentTime);
             height = screenHeight - 12;
-            GameScreen.setYTarget(false, height, height, height, gameTime);
+            GameScreen.setYTarget(false, height, height, height, currentTime);
             height = screenHeight / 4;
-            GameScreen.setListTarget(true, height, height, height, gameTime);
+            GameScreen.setListTarget(true, height, height, height, currentTime);
             height = screenHeight - screenHeight / 4;
-            GameScreen.setListTarget(false, height, height, height, gameTime);
+            GameScreen.setListTarget(false, height, height, height, currentTime);
             this.stage.setState((byte)11);
-            introPending = false;
+            hideBackKey = false;
          } else {
             this.stage.setState((byte)0);
          }
@@ -323,7 +323,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
    }
 
-   public static void setAxes(int leftCount, int rightCount) {
+   public static void setSoftKeys(int leftCount, int rightCount) {
       axisCounts[0] = leftCount;
       axisCounts[1] = rightCount;
    }
@@ -411,16 +411,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                // comes from itemIds[axisCounts[1]], so the index must be 0 to 8.
                if (h == 1 || GameScreen.state != 5 && GameScreen.state != 6) {
                   int n = h == 0 ? 14 : 13;
-                  x = h == 0 ? 3 : screenWidth - 3 - sprites[n].width;
+                  x = h == 0 ? 3 : screenWidth - 3 - frames[n].width;
                   // This parses as (12 - height) >> 1. A sprite 8 px high gets 2 + 1 = 3 px from
                   // the bar top.
-                  y = screenHeight - 12 + (12 - sprites[n].height >> 1) + 1;
-                  Resources.drawSprite(g, spriteSheet, n, x, y);
+                  y = screenHeight - 12 + (12 - frames[n].height >> 1) + 1;
+                  TextUtil.drawFrame(g, uiSprite, n, x, y);
                } else {
-                  String s = Resources.getText(itemIds[axisCounts[1]]);
-                  x = h == 0 ? 3 : screenWidth - 3 - Resources.stringWidth(s, 1);
-                  y = screenHeight - 12 + (12 - Resources.fontHeights[1] >> 1);
-                  Resources.drawString(g, x, y, s, 1);
+                  String s = TextUtil.getText(itemIds[axisCounts[1]]);
+                  x = h == 0 ? 3 : screenWidth - 3 - TextUtil.stringWidth(s, 1);
+                  y = screenHeight - 12 + (12 - TextUtil.fontHeights[1] >> 1);
+                  TextUtil.drawString(g, x, y, s, 1);
                }
             }
          }
@@ -491,7 +491,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       resumeGame();
    }
 
-   public static boolean introPending;
+   public static boolean hideBackKey;
 
    /**
     * Steps linearly from a toward b over duration ms from t0, and returns a before t0. For
@@ -521,68 +521,68 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     * The caller's clip is saved and restored. The corners are drawn after the bars so they cover
     * the bar ends.
     */
-   public static void drawFrame(Graphics g, int x, int y, int width, int height, boolean verticalBars) {
-      int barH = sprites[17].height;
+   public static void drawBox(Graphics g, int x, int y, int width, int height, boolean verticalBars) {
+      int barH = frames[17].height;
       int oldClipX = g.getClipX();
       int oldClipY = g.getClipY();
       int oldClipW = g.getClipWidth();
       int oldClipH = g.getClipHeight();
       g.setClip(x, y, width, height);
-      Resources.beginClip(x, y, width, height);
+      TextUtil.setClipRect(x, y, width, height);
       int i;
       if (verticalBars) {
-         for(i = y; i < y + height; i += sprites[23].height) {
-            Resources.drawSpriteClipped(g, spriteSheet, 23, x, i, oldClipX, oldClipY, oldClipW, oldClipH);
-            Resources.drawSpriteClipped(g, spriteSheet, 24, x + width - sprites[24].width, i, oldClipX, oldClipY, oldClipW, oldClipH);
+         for(i = y; i < y + height; i += frames[23].height) {
+            TextUtil.drawSpriteClipped(g, uiSprite, 23, x, i, oldClipX, oldClipY, oldClipW, oldClipH);
+            TextUtil.drawSpriteClipped(g, uiSprite, 24, x + width - frames[24].width, i, oldClipX, oldClipY, oldClipW, oldClipH);
          }
       }
 
       // Tiling starts at 0 rather than x, and the clip trims everything left of x.
-      for(i = 0; i < x + width; i += sprites[17].width) {
-         Resources.drawSpriteClipped(g, spriteSheet, 17, i, y, oldClipX, oldClipY, oldClipW, oldClipH);
-         Resources.drawSpriteClipped(g, spriteSheet, 18, i, y + height - barH, oldClipX, oldClipY, oldClipW, oldClipH);
+      for(i = 0; i < x + width; i += frames[17].width) {
+         TextUtil.drawSpriteClipped(g, uiSprite, 17, i, y, oldClipX, oldClipY, oldClipW, oldClipH);
+         TextUtil.drawSpriteClipped(g, uiSprite, 18, i, y + height - barH, oldClipX, oldClipY, oldClipW, oldClipH);
       }
 
       if (verticalBars) {
-         Resources.drawSpriteClipped(g, spriteSheet, 20, x + width - sprites[20].width, y, oldClipX, oldClipY, oldClipW, oldClipH);
-         Resources.drawSpriteClipped(g, spriteSheet, 19, x, y, oldClipX, oldClipY, oldClipW, oldClipH);
-         Resources.drawSpriteClipped(g, spriteSheet, 22, x + width - sprites[22].width, y + height - sprites[22].height, oldClipX, oldClipY, oldClipW, oldClipH);
-         Resources.drawSpriteClipped(g, spriteSheet, 21, x, y + height - sprites[21].height, oldClipX, oldClipY, oldClipW, oldClipH);
+         TextUtil.drawSpriteClipped(g, uiSprite, 20, x + width - frames[20].width, y, oldClipX, oldClipY, oldClipW, oldClipH);
+         TextUtil.drawSpriteClipped(g, uiSprite, 19, x, y, oldClipX, oldClipY, oldClipW, oldClipH);
+         TextUtil.drawSpriteClipped(g, uiSprite, 22, x + width - frames[22].width, y + height - frames[22].height, oldClipX, oldClipY, oldClipW, oldClipH);
+         TextUtil.drawSpriteClipped(g, uiSprite, 21, x, y + height - frames[21].height, oldClipX, oldClipY, oldClipW, oldClipH);
       }
 
-      Resources.endClip();
+      TextUtil.resetClipRect();
       g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
    }
 
-   public static void resetRound() {
-      streak = 0;
-      totalHits = 0;
-      rhythmCol = 0;
-      rhythmRow = 0;
-      tries = 3;
-      hitTime = 0L;
-      bonus = 0;
-      // -1 makes row 0 count as new on the first hit.
-      lastCol = -1;
-      lastRow = -1;
-      step = 0;
-      phase = 0;
-      level = 0;
-      roundStart = GameCanvas.gameTime;
+   public static void resetProgress() {
+      savedScore = 0;
+      score = 0;
+      currentQuestion = 0;
+      currentLevel = 0;
+      lives = 3;
+      answerTime = 0L;
+      questionPoints = 0;
+      // -1 makes level 0 count as new on the first answer.
+      resumeQuestion = -1;
+      maxLevel = -1;
+      bonusCount = 0;
+      bossCount = 0;
+      heroCount = 0;
+      questionStartTime = 0L;
    }
 
-   public static void checkHit(int value) {
-      bonus = 0;
-      if (value == rhythmPattern[rhythmRow][rhythmCol]) {
-         // Only a row beyond lastRow scores. A mismatch plays sound 1.
-         if (rhythmRow > lastRow && (rhythmRow <= lastRow || rhythmCol > lastCol)) {
+   public static void submitAnswer(int value) {
+      questionPoints = 0;
+      if (value == correctAnswers[currentLevel][currentQuestion]) {
+         // Only a level beyond maxLevel scores. A mismatch plays sound 1.
+         if (currentLevel > maxLevel && (currentLevel <= maxLevel || currentQuestion > resumeQuestion)) {
             // faster answers earn a larger bonus, fading out over a minute
             int elapsed;
-            if ((elapsed = (int)(hitTime - roundStart)) <= 6000) {
-               bonus = 50;
+            if ((elapsed = (int)(answerTime - questionStartTime)) <= 6000) {
+               questionPoints = 50;
             } else if (elapsed <= 60000) {
                // For example, 30000 ms gives 50 * 30000 / 60000 = 25.
-               bonus = 50 * (60000 - elapsed) / 60000;
+               questionPoints = 50 * (60000 - elapsed) / 60000;
             }
 
             SoundPlayer.play(2);
@@ -594,15 +594,15 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
    }
 
    /**
-    * Ramps from 0 up to bonus over the 1500 ms after hitTime. For example, 750 ms with a bonus of
+    * Ramps from 0 up to questionPoints over the 1500 ms after answerTime. For example, 750 ms with questionPoints at
     * 50 gives 25.
     */
-   public static int computeBonus() {
+   public static int answerBonus() {
       int result = 0;
-      if (GameCanvas.gameTime - hitTime >= 1500L) {
-         result = bonus;
+      if (GameCanvas.currentTime - answerTime >= 1500L) {
+         result = questionPoints;
       } else {
-         result = bonus * (int)(GameCanvas.gameTime - hitTime) / 1500;
+         result = questionPoints * (int)(GameCanvas.currentTime - answerTime) / 1500;
       }
 
       return result;

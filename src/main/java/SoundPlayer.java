@@ -68,7 +68,7 @@ public final class SoundPlayer {
    private static Player createPlayer(String path, int type, int loop) {
       Player mediaPlayer = null;
       InputStream inputstream;
-      if ((inputstream = Resources.openStream(path)) != null) {
+      if ((inputstream = TextUtil.openStream(path)) != null) {
          try {
             if (type == 0) {
                mediaPlayer = Manager.createPlayer(inputstream, "audio/midi");
