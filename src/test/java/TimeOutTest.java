@@ -12,10 +12,9 @@ public class TimeOutTest {
       GameCanvas.questionStartTime = GameCanvas.currentTime - 61000L;
       Phone.await(new Phone.Condition() {
          public boolean holds() {
-            return GameScreen.timeoutWarned;
+            return GameScreen.timeoutWarned && SoundPlayer.index == 1;
          }
       });
-      assertEquals(1, SoundPlayer.index);
       Phone.await(new Phone.Condition() {
          public boolean holds() {
             return GameCanvas.currentQuestion == 1 && GameScreen.state == 5 && Phone.idle();
