@@ -15,9 +15,12 @@ public class PauseTest {
       long paused = GameCanvas.currentTime;
       Thread.sleep(1500L);
       assertTrue(GameCanvas.currentTime - paused < 100L);
+      long resumed = System.currentTimeMillis();
       MIDletBridge.getMIDletAccess().startApp();
       Thread.sleep(1000L);
-      assertTrue(GameCanvas.currentTime - paused > 500L);
-      assertTrue(GameCanvas.currentTime - paused < 1300L);
+      long advanced = GameCanvas.currentTime - paused;
+      long wall = System.currentTimeMillis() - resumed;
+      assertTrue(advanced > 500L);
+      assertTrue(advanced < wall + 100L);
    }
 }

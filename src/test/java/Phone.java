@@ -57,9 +57,24 @@ public final class Phone {
       press(FIRE);
    }
 
+   /**
+    * Waits until c holds, then until the game loop has stepped once more (the loop thread may be
+    * inside a change, such as setState, that c already sees) and c still holds.
+    */
    public static void await(Condition c) {
       long end = System.currentTimeMillis() + 20000L;
-      while (!c.holds()) {
+      boolean held = false;
+      long step = 0L;
+      while (true) {
+         long now = GameCanvas.currentTime;
+         if (!c.holds()) {
+            held = false;
+         } else if (!held) {
+            held = true;
+            step = GameCanvas.currentTime;
+         } else if (now != step || !CMidlet.running) {
+            return;
+         }
          if (System.currentTimeMillis() > end) {
             throw new AssertionError("timed out in state " + GameScreen.state);
          }
