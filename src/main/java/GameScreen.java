@@ -607,8 +607,8 @@ public final class GameScreen {
                     // A finished level offers a purchase when 125 points are available and
                     // something is still left to buy; otherwise it returns to level selection.
                     if (GameCanvas.score >= 125
-                        && (GameCanvas.bonusCount < 22
-                            || GameCanvas.heroCount < GameCanvas.heroPictures.length - 1 || GameCanvas.bossCount < GameCanvas.bossPictures.length - 1)) {
+                        && (GameCanvas.bonusCount < 23
+                            || GameCanvas.heroCount < GameCanvas.heroPictures.length || GameCanvas.bossCount < GameCanvas.bossPictures.length)) {
                         setState(STATE_BONUS_CONFIRM);
                     } else {
                         setState(STATE_LEVEL_SELECT);
@@ -680,15 +680,16 @@ public final class GameScreen {
         GameCanvas.questionPoints = 0;
         if (GameCanvas.lives > 0) {
             // After the last question of a level: mark it with status 1, open the next level with
-            // status 0 unless this was the last one, and restart at question 0 with savedScore
-            // moved up to the new score.
+            // status 0 unless this was the last one or it is already done, and restart at
+            // question 0 with savedScore moved up to the new score.
             if (++GameCanvas.currentQuestion > GameCanvas.questionTextIds[GameCanvas.currentLevel].length - 1) {
                 if (GameCanvas.maxLevel < GameCanvas.currentLevel) {
                     GameCanvas.maxLevel = GameCanvas.currentLevel;
                 }
                 GameCanvas.levelStatus[GameCanvas.currentLevel] = 1;
-                if (GameCanvas.currentLevel < GameCanvas.levelStatus.length - 1) {
-                    GameCanvas.levelStatus[++GameCanvas.currentLevel] = 0;
+                if (GameCanvas.currentLevel < GameCanvas.levelStatus.length - 1
+                        && GameCanvas.levelStatus[++GameCanvas.currentLevel] == 2) {
+                    GameCanvas.levelStatus[GameCanvas.currentLevel] = 0;
                 }
                 GameCanvas.currentQuestion = 0;
                 GameCanvas.resumeQuestion = -1;
@@ -1143,6 +1144,11 @@ public final class GameScreen {
     }
 
     public final void handleKey(int key) {
+        // While a close animation runs only its replayed key gets through, so a move can neither
+        // drop the pending select or back nor start a slide.
+        if (animating && key != pendingAction) {
+            return;
+        }
         // Cleared before dispatch so a plain move key leaves nothing to replay; handleSelect and
         // handleBack set it again to their own key.
         pendingAction = NO_ACTION;
@@ -1863,7 +1869,7 @@ public final class GameScreen {
         int limit = GameCanvas.screenHeight - 12;
         g.setColor(15794690);
         if (footerY[1] < limit) {
-            g.fillRect(0, footerY[1], GameCanvas.screenWidth, footerY[1] - limit);
+            g.fillRect(0, footerY[1], GameCanvas.screenWidth, limit - footerY[1]);
         }
         if (footerY[1]
                 - GameCanvas.frames[12].height < limit) {

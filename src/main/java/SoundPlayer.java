@@ -91,6 +91,9 @@ public final class SoundPlayer {
                mediaPlayer.prefetch();
             }
          } catch (Exception e) {
+            if (mediaPlayer != null) {
+               mediaPlayer.close();
+            }
             mediaPlayer = null;
          }
 

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 
 /**
  * Job 3: left and right go round the six entries with the banner slide; select opens each, back
@@ -26,5 +28,21 @@ public class MenuTest {
          Phone.press(Phone.BACK);
          Phone.awaitState(0);
       }
+
+      // A move pressed while select closes the menu neither drops the select nor hangs the menu.
+      while (canvas.stage.itemIds[GameScreen.selected] != 2) {
+         Phone.press(Phone.RIGHT);
+      }
+      DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+      display.keyPressed(Phone.SELECT);
+      display.keyReleased(Phone.SELECT);
+      Phone.await(new Phone.Condition() {
+         public boolean holds() {
+            return GameScreen.animating;
+         }
+      });
+      display.keyPressed(Phone.LEFT);
+      display.keyReleased(Phone.LEFT);
+      Phone.awaitState(4);
    }
 }
