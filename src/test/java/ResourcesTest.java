@@ -47,9 +47,12 @@ public class ResourcesTest {
    public void framesAreCutByTheClipRectangle() {
       Image image = Image.createImage(40, 40);
       Graphics g = image.getGraphics();
-      TextUtil.setClipRect(0, 0, 10, 10);
-      TextUtil.drawFrame(g, GameCanvas.uiSprite, 15, 5, 5);
-      TextUtil.resetClipRect();
+      // The clip rectangle is shared with the game's paint, which holds the canvas while it draws.
+      synchronized (CMidlet.display.getCurrent()) {
+         TextUtil.setClipRect(0, 0, 10, 10);
+         TextUtil.drawFrame(g, GameCanvas.uiSprite, 15, 5, 5);
+         TextUtil.resetClipRect();
+      }
       int[] px = new int[1];
       image.getRGB(px, 0, 1, 7, 7, 1, 1);
       assertTrue((px[0] & 0xffffff) != 0xffffff);
