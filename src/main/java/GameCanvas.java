@@ -49,7 +49,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
    public static byte heroCount = 3;
    public static byte bossCount;
    public static byte bonusCount;
-   public static int[] axisCounts = new int[2];
+   public static int[] softKeys = new int[2];
    public static byte levelIconFrames[] = {95, 92, 90, 93, 100, 89, 94, 91};
    public static byte levelNameIds[] = {53, 57, 55, 59, 58, 54, 56, 52};
    public static byte levelStatus[] = {0, 2, 2, 2, 2, 2, 2, 2};
@@ -59,7 +59,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
    public static byte[][] correctAnswers = {{2, 1, 1, 2, 3, 3, 0, 1, 2, 3, 2, 0, 1, 3, 0, 2, 2, 0, 1, 0, 0}, {2, 2, 2, 2, 3, 0, 3, 3, 0, 2, 2, 2}, {2, 1, 1, 1, 1, 1, 2, 3, 2, 1, 2, 3, 3}, {2, 2, 2, 1, 3, 2, 0, 2, 2, 2, 2, 2, 2, 0, 0}, {2, 2, 2, 2, 2, 2, 2, 2, 1, 2, 1, 0, 2, 2, 1, 0, 3}, {1, 2, 2, 2, 2, 2, 3, 2, 3, 2, 2, 2, 2, 3, 3, 3}, {2, 1, 0, 2, 2, 2, 2, 0, 3, 2, 2, 1, 2, 1, 0, 2, 2, 3, 2}, {1, 0, 2, 2, 2, 2, 2, 1, 2, 0, 1, 1, 3, 2, 2, 1, 3, 0, 1, 3, 2}};
    public static byte[] heroPictures = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
    public static byte[] bossPictures = {12, 13, 14, 15, 16, 17};
-   public static int[] itemIds = {-1, 14, 15, 16, 17, 18, 23, 24, 25};
+   public static int[] softKeyTextIds = {-1, 14, 15, 16, 17, 18, 23, 24, 25};
    public static String[] coverNames = {"logo_shamrock", "cover_back"};
    public static String[] soundNames = {"menu", "wrong", "right"};
 
@@ -91,8 +91,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       midlet = player;
 
       int zero = 0;
-      int[] counts = axisCounts;
-      axisCounts[1] = zero;
+      int[] counts = softKeys;
+      softKeys[1] = zero;
       counts[0] = zero;
 
       screenWidth = 176;
@@ -323,16 +323,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
    }
 
-   public static void setSoftKeys(int leftCount, int rightCount) {
-      axisCounts[0] = leftCount;
-      axisCounts[1] = rightCount;
+   public static void setSoftKeys(int left, int right) {
+      softKeys[0] = left;
+      softKeys[1] = right;
    }
 
    private void handleKey(int code) {
       int key;
-      // Key 22 is ignored while axisCounts[1] is 0, and key 21 while axisCounts[0] is 0. This
+      // Key 22 is ignored while softKeys[1] is 0, and key 21 while softKeys[0] is 0. This
       // matches which slots drawHud shows.
-      if (((key = this.mapKey(code)) != 22 || axisCounts[1] > 0) && (key != 21 || axisCounts[0] > 0)) {
+      if (((key = this.mapKey(code)) != 22 || softKeys[1] > 0) && (key != 21 || softKeys[0] > 0)) {
          switch(CMidlet.screen) {
          case 0:
             if (menuIndex == coverNames.length - 1) {
@@ -344,7 +344,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
          case 1:
             // Key 53 acts as key 21 outside stage state 6, but only while the left slot is shown.
             if (key == 53 && GameScreen.state != 6) {
-               if (axisCounts[0] <= 0) {
+               if (softKeys[0] <= 0) {
                   return;
                }
 
@@ -402,13 +402,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       g.setColor(15794690);
       // The HUD is a 12 px bar along the bottom edge.
       g.fillRect(h, screenHeight - 12, screenWidth, 12);
-      if (axisCounts[0] > 0 || axisCounts[1] > 0) {
+      if (softKeys[0] > 0 || softKeys[1] > 0) {
          for(h = 0; h < 2; ++h) {
-            if ((h != 0 || axisCounts[0] != 0) && (h != 1 || axisCounts[1] != 0)) {
+            if ((h != 0 || softKeys[0] != 0) && (h != 1 || softKeys[1] != 0)) {
                int x;
                int y;
                // In stage states 5 and 6 the left slot shows text instead of a sprite. That text
-               // comes from itemIds[axisCounts[1]], so the index must be 0 to 8.
+               // comes from softKeyTextIds[softKeys[1]], so the index must be 0 to 8.
                if (h == 1 || GameScreen.state != 5 && GameScreen.state != 6) {
                   int n = h == 0 ? 14 : 13;
                   x = h == 0 ? 3 : screenWidth - 3 - frames[n].width;
@@ -417,7 +417,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                   y = screenHeight - 12 + (12 - frames[n].height >> 1) + 1;
                   TextUtil.drawFrame(g, uiSprite, n, x, y);
                } else {
-                  String s = TextUtil.getText(itemIds[axisCounts[1]]);
+                  String s = TextUtil.getText(softKeyTextIds[softKeys[1]]);
                   x = h == 0 ? 3 : screenWidth - 3 - TextUtil.stringWidth(s, 1);
                   y = screenHeight - 12 + (12 - TextUtil.fontHeights[1] >> 1);
                   TextUtil.drawString(g, x, y, s, 1);

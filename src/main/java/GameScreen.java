@@ -6,7 +6,7 @@ public final class GameScreen {
     /**
      * State ids; setState, handleSelect, handleBack and paint all switch on them.
      */
-    private static final byte STATE_MENU = 0, STATE_ABOUT = 1, STATE_CREDITS = 2, STATE_MAP = 3, STATE_LEVEL_SELECT = 4, STATE_PLAYING = 5, STATE_LEVEL_OVERVIEW = 6, STATE_BRICK_INFO = 7, STATE_BOSS_INFO = 8, STATE_ENEMY_INFO = 9, STATE_SETTINGS = 10, STATE_SOUND_SETTINGS = 11, STATE_HERO_LIST = 12, STATE_HERO_INFO = 13, STATE_BONUS_LIST = 14, STATE_GAME_OVER = 15, STATE_BONUS_CONFIRM = 16, STATE_LOCK_CONFIRM_EXIT = 17, STATE_LOCK_DIALOG = 18, STATE_BONUS_INFO = 19;
+    private static final byte STATE_MENU = 0, STATE_ABOUT = 1, STATE_CREDITS = 2, STATE_MAP = 3, STATE_LEVEL_SELECT = 4, STATE_PLAYING = 5, STATE_ANSWERS = 6, STATE_NO_HEROES = 7, STATE_NO_BOSSES = 8, STATE_NO_BONUSES = 9, STATE_EXIT_CONFIRM = 10, STATE_SOUND_SETTINGS = 11, STATE_HERO_LIST = 12, STATE_BOSS_LIST = 13, STATE_BONUS_LIST = 14, STATE_GAME_OVER = 15, STATE_BONUS_CONFIRM = 16, STATE_LEAVE_QUESTION = 17, STATE_LEAVE_ANSWERS = 18, STATE_RESET_CONFIRM = 19;
     /**
      * KEY_SELECT and KEY_BACK are the soft key codes this class gets; 50, 52, 53, 54 and 56 are
      * the character codes of keypad digits 2, 4, 5, 6 and 8.
@@ -45,8 +45,8 @@ public final class GameScreen {
     public static int visibleItems;
     public static int firstVisibleItem;
     public static Image previewImage;
-    public static boolean jumpEnabled;
-    public static byte maxReachedLevel;
+    public static boolean hintAvailable;
+    public static byte hiddenAnswer;
     public static byte iconId;
     public static byte extraLines;
     public static boolean musicStarted = false;
@@ -277,8 +277,8 @@ public final class GameScreen {
                 GameCanvas.savedScore = GameCanvas.score;
                 GameCanvas.lives = 3;
                 subState = SUB_STATE_ANIM;
-                jumpEnabled = true;
-                maxReachedLevel = -1;
+                hintAvailable = true;
+                hiddenAnswer = -1;
                 if (!musicStarted) {
                     musicStarted = true;
                     SoundPlayer.play(0);
@@ -309,8 +309,8 @@ public final class GameScreen {
                         GameCanvas.screenHeight - GameCanvas.screenHeight / 3, GameCanvas.currentTime);
                 subState = SUB_STATE_NORMAL;
                 // The timer restarts for a new question (previous one answered), on first entry
-                // (questionStartTime 0) or after a timeout. Coming back from the overview or a
-                // lock dialog mid-question keeps the running clock.
+                // (questionStartTime 0) or after a timeout. Coming back from the answers or a
+                // leave dialog mid-question keeps the running clock.
                 if (GameCanvas.answerTime != 0L
                         || GameCanvas.questionStartTime == 0L
                         || GameCanvas.answerTime == 0L
@@ -323,7 +323,7 @@ public final class GameScreen {
                 musicStarted = false;
                 SoundPlayer.stop();
                 break;
-            case STATE_LEVEL_OVERVIEW:
+            case STATE_ANSWERS:
                 // answerData[level] has two entries per question: [q*2] is the first answer text
                 // id and [q*2+1] the answer count. Question 3 uses entries 6 and 7.
                 itemCount = (byte) GameCanvas.answerData[GameCanvas.currentLevel][GameCanvas.currentQuestion * 2
@@ -341,19 +341,19 @@ public final class GameScreen {
                 itemHeight = 3 * TextUtil.fontHeights[0]
                         + 2 * GameCanvas.frames[17].height + 2;
                 break;
-            case STATE_BRICK_INFO:
-            case STATE_BOSS_INFO:
-            case STATE_ENEMY_INFO:
+            case STATE_NO_HEROES:
+            case STATE_NO_BOSSES:
+            case STATE_NO_BONUSES:
                 String helpText = "";
-                if (state == STATE_BRICK_INFO) {
+                if (state == STATE_NO_HEROES) {
                     helpText = TextUtil.getText(717);
                     title = TextUtil.getText(9);
                 }
-                if (state == STATE_BOSS_INFO) {
+                if (state == STATE_NO_BOSSES) {
                     helpText = TextUtil.getText(718);
                     title = TextUtil.getText(10);
                 }
-                if (state == STATE_ENEMY_INFO) {
+                if (state == STATE_NO_BONUSES) {
                     helpText = TextUtil.getText(719);
                     title = TextUtil.getText(11);
                 }
@@ -369,7 +369,7 @@ public final class GameScreen {
                 setListTarget(false, listBottomY[1], listBottomY[1],
                         GameCanvas.screenHeight - GameCanvas.screenHeight / 3, GameCanvas.currentTime);
                 break;
-            case STATE_SETTINGS:
+            case STATE_EXIT_CONFIRM:
                 itemIds[0] = 16;
                 itemIds[1] = 17;
                 itemCount = 2;
@@ -405,7 +405,7 @@ public final class GameScreen {
                 }
                 break;
             case STATE_HERO_LIST:
-            case STATE_HERO_INFO:
+            case STATE_BOSS_LIST:
             case STATE_BONUS_LIST:
                 if (state == STATE_HERO_LIST) {
                     title = TextUtil.getText(9);
@@ -419,7 +419,7 @@ public final class GameScreen {
                     String previewName = "p" + GameCanvas.heroPictures[selected];
                     previewImage = TextUtil.loadImage(previewName);
                 }
-                if (state == STATE_HERO_INFO) {
+                if (state == STATE_BOSS_LIST) {
                     title = TextUtil.getText(10);
                     // itemCount is the number of unlocked bosses; the preview is entry 0.
                     itemCount = GameCanvas.bossCount;
@@ -453,7 +453,7 @@ public final class GameScreen {
                 // selected + 1.
                 itemHeight = GameCanvas.bonusSprite.frames[1].height;
                 // Writes the message for option 0 (boss) and sets the soft keys to match.
-                showLockedMessage(selected);
+                showPurchaseMessage(selected);
                 title = TextUtil.getText(728);
                 TextUtil.stringWidth(title, 1);
                 setYTarget(true, headerY[1], headerY[1], 24, GameCanvas.currentTime);
@@ -464,8 +464,8 @@ public final class GameScreen {
                 setListTarget(false, listBottomY[1], listBottomY[1],
                         GameCanvas.screenHeight - GameCanvas.screenHeight / 4, GameCanvas.currentTime);
                 break;
-            case STATE_LOCK_CONFIRM_EXIT:
-            case STATE_LOCK_DIALOG:
+            case STATE_LEAVE_QUESTION:
+            case STATE_LEAVE_ANSWERS:
                 // 0=Exit, 1=Stay
                 itemIds[0] = 16;
                 itemIds[1] = 17;
@@ -482,7 +482,7 @@ public final class GameScreen {
                 setListTarget(false, listBottomY[1], listBottomY[1],
                         GameCanvas.screenHeight - GameCanvas.screenHeight / 3, GameCanvas.currentTime);
                 break;
-            case STATE_BONUS_INFO:
+            case STATE_RESET_CONFIRM:
                 // In handleSelect item 0 resets all progress and item 1 leaves it.
                 itemIds[0] = 16;
                 itemIds[1] = 17;
@@ -512,7 +512,7 @@ public final class GameScreen {
      * 721, 722 or 723, then the price 125, then text 724, with soft keys (2, 5). Otherwise it is
      * text 725, 726 or 727 with soft keys (0, 5).
      */
-    private static void showLockedMessage(int i) {
+    private static void showPurchaseMessage(int i) {
         String msg = "";
         if (i == 0) {
             if (GameCanvas.bossCount < GameCanvas.bossPictures.length) {
@@ -590,12 +590,12 @@ public final class GameScreen {
             // Moves on after a given answer has been shown for 1500 ms, or once the 60000 ms
             // answer time plus the same 1500 ms (61500 ms) has passed with no answer. The lock
             // dialogs are included so a timeout also ends them.
-            if (state == STATE_LEVEL_OVERVIEW && GameCanvas.answerTime != 0L
+            if (state == STATE_ANSWERS && GameCanvas.answerTime != 0L
                     && GameCanvas.currentTime - GameCanvas.answerTime >= 1500L
-                    || (state == STATE_LEVEL_OVERVIEW
+                    || (state == STATE_ANSWERS
                     || state == STATE_PLAYING
-                    || state == STATE_LOCK_CONFIRM_EXIT
-                    || state == STATE_LOCK_DIALOG)
+                    || state == STATE_LEAVE_QUESTION
+                    || state == STATE_LEAVE_ANSWERS)
                     && GameCanvas.answerTime == 0L && GameCanvas.currentTime - GameCanvas.questionStartTime > 61500L) {
                 animating = false;
                 // advanceTurn has already applied the result. No lives left goes to game over;
@@ -616,12 +616,12 @@ public final class GameScreen {
                     GameCanvas.savedScore = GameCanvas.score;
                 } else {
                     setState(STATE_PLAYING);
-                    // jumpEnabled and maxReachedLevel are reset per question, so the skip entry
+                    // hintAvailable and hiddenAnswer are reset per question, so the skip entry
                     // can be used once on each question.
-                    jumpEnabled = true;
-                    maxReachedLevel = -1;
+                    hintAvailable = true;
+                    hiddenAnswer = -1;
                 }
-            } else if (state != STATE_HERO_LIST && state != STATE_HERO_INFO && state != STATE_BONUS_LIST
+            } else if (state != STATE_HERO_LIST && state != STATE_BOSS_LIST && state != STATE_BONUS_LIST
                     || pendingAction == KEY_SELECT
                     || pendingAction == KEY_BACK) {
                 handleKey(pendingAction);
@@ -655,7 +655,7 @@ public final class GameScreen {
         }
         // Scores the question once per answer or timeout. advanceTurn sets animating, so this test
         // stays false until the next state clears it.
-        if ((state == STATE_LEVEL_OVERVIEW || state == STATE_PLAYING) && !animating && (state == STATE_LEVEL_OVERVIEW
+        if ((state == STATE_ANSWERS || state == STATE_PLAYING) && !animating && (state == STATE_ANSWERS
                 && GameCanvas.answerTime != 0L
                 && GameCanvas.currentTime - GameCanvas.answerTime >= 1500L || GameCanvas.answerTime == 0L
                 && GameCanvas.currentTime - GameCanvas.questionStartTime > 61500L)) {
@@ -750,7 +750,7 @@ public final class GameScreen {
                             setState(STATE_CREDITS);
                             break;
                         case 7:
-                            setState(STATE_SETTINGS);
+                            setState(STATE_EXIT_CONFIRM);
                             break;
                         default:
                             break;
@@ -777,27 +777,27 @@ public final class GameScreen {
                         // Each map entry opens its list only when something is unlocked; with a
                         // count of 0 it shows the matching help text instead.
                         if (GameCanvas.heroCount == 0) {
-                            setState(STATE_BRICK_INFO);
+                            setState(STATE_NO_HEROES);
                         } else {
                             setState(STATE_HERO_LIST);
                         }
                         break;
                     case 10:
                         if (GameCanvas.bossCount == 0) {
-                            setState(STATE_BOSS_INFO);
+                            setState(STATE_NO_BOSSES);
                         } else {
-                            setState(STATE_HERO_INFO);
+                            setState(STATE_BOSS_LIST);
                         }
                         break;
                     case 11:
                         if (GameCanvas.bonusCount == 0) {
-                            setState(STATE_ENEMY_INFO);
+                            setState(STATE_NO_BONUSES);
                         } else {
                             setState(STATE_BONUS_LIST);
                         }
                         break;
                     case 13:
-                        setState(STATE_BONUS_INFO);
+                        setState(STATE_RESET_CONFIRM);
                         break;
                     default:
                         break;
@@ -825,7 +825,7 @@ public final class GameScreen {
                 animating = false;
                 return;
             case STATE_PLAYING:
-            case STATE_LEVEL_OVERVIEW:
+            case STATE_ANSWERS:
                 if (!animating) {
                     animating = true;
                     setListTarget(true, listTopY[1], listTopY[1],
@@ -837,17 +837,17 @@ public final class GameScreen {
                 }
                 // Select toggles between the question text and its answer list.
                 if (state == STATE_PLAYING) {
-                    setState(STATE_LEVEL_OVERVIEW);
+                    setState(STATE_ANSWERS);
                 } else {
                     setState(STATE_PLAYING);
                 }
                 animating = false;
                 return;
-            case STATE_SETTINGS:
+            case STATE_EXIT_CONFIRM:
             case STATE_SOUND_SETTINGS:
                 if (!animating) {
-                    // Item 0 of STATE_SETTINGS ends the MIDlet at once, with no close animation.
-                    if (state == STATE_SETTINGS && selected == 0) {
+                    // Item 0 of STATE_EXIT_CONFIRM ends the MIDlet at once, with no close animation.
+                    if (state == STATE_EXIT_CONFIRM && selected == 0) {
                         CMidlet.running = false;
                         return;
                     }
@@ -936,17 +936,17 @@ public final class GameScreen {
                             GameCanvas.screenHeight / 4, GameCanvas.currentTime);
                     setListTarget(false, listBottomY[1], listBottomY[1],
                             GameCanvas.screenHeight - GameCanvas.screenHeight / 4, GameCanvas.currentTime);
-                    showLockedMessage(selected);
+                    showPurchaseMessage(selected);
                     return;
                 }
                 setState(STATE_LEVEL_SELECT);
                 return;
-            case STATE_LOCK_CONFIRM_EXIT:
-            case STATE_LOCK_DIALOG:
+            case STATE_LEAVE_QUESTION:
+            case STATE_LEAVE_ANSWERS:
                 if (!animating) {
                     // If the question timed out while the dialog was up, it is scored now.
                     // pendingAction is cleared so no key is replayed, and updateAnimation's
-                    // timeout test, which includes the lock states, picks the next state.
+                    // timeout test, which includes the leave dialogs, picks the next state.
                     if (GameCanvas.answerTime == 0L && GameCanvas.currentTime - GameCanvas.questionStartTime > 61500L) {
                         advanceTurn();
                         pendingAction = NO_ACTION;
@@ -974,13 +974,13 @@ public final class GameScreen {
                     return;
                 }
                 // Stay: go back to whichever question view opened the dialog.
-                if (state == STATE_LOCK_CONFIRM_EXIT) {
+                if (state == STATE_LEAVE_QUESTION) {
                     setState(STATE_PLAYING);
                     return;
                 }
-                setState(STATE_LEVEL_OVERVIEW);
+                setState(STATE_ANSWERS);
                 return;
-            case STATE_BONUS_INFO:
+            case STATE_RESET_CONFIRM:
                 if (!animating) {
                     animating = true;
                     setYTarget(true, headerY[1], headerY[1], 0, GameCanvas.currentTime);
@@ -1013,7 +1013,7 @@ public final class GameScreen {
     }
 
     /**
-     * Same two-pass scheme as handleSelect. Back from the menu opens STATE_SETTINGS, whose item 0
+     * Same two-pass scheme as handleSelect. Back from the menu opens STATE_EXIT_CONFIRM, whose item 0
      * ends the MIDlet.
      */
     private void handleBack() {
@@ -1038,7 +1038,7 @@ public final class GameScreen {
                     return;
                 }
                 if (subState == SUB_STATE_ANIM) {
-                    setState(STATE_SETTINGS);
+                    setState(STATE_EXIT_CONFIRM);
                 }
                 animating = false;
                 return;
@@ -1046,15 +1046,15 @@ public final class GameScreen {
             case STATE_CREDITS:
             case STATE_MAP:
             case STATE_LEVEL_SELECT:
-            case STATE_BRICK_INFO:
-            case STATE_BOSS_INFO:
-            case STATE_ENEMY_INFO:
-            case STATE_SETTINGS:
+            case STATE_NO_HEROES:
+            case STATE_NO_BOSSES:
+            case STATE_NO_BONUSES:
+            case STATE_EXIT_CONFIRM:
             case STATE_SOUND_SETTINGS:
             case STATE_HERO_LIST:
-            case STATE_HERO_INFO:
+            case STATE_BOSS_LIST:
             case STATE_BONUS_LIST:
-            case STATE_BONUS_INFO:
+            case STATE_RESET_CONFIRM:
                 if (!animating) {
                     animating = true;
                     if (subState == SUB_STATE_ANIM) {
@@ -1074,13 +1074,13 @@ public final class GameScreen {
                 }
                 // Help texts and picture lists go back to the map, everything else to the menu.
                 if (subState == SUB_STATE_ANIM) {
-                    if (state != STATE_BRICK_INFO
-                        && state != STATE_BOSS_INFO
-                        && state != STATE_ENEMY_INFO
+                    if (state != STATE_NO_HEROES
+                        && state != STATE_NO_BOSSES
+                        && state != STATE_NO_BONUSES
                         && state != STATE_HERO_LIST
-                        && state != STATE_HERO_INFO
+                        && state != STATE_BOSS_LIST
                         && state != STATE_BONUS_LIST
-                        && state != STATE_BONUS_INFO) {
+                        && state != STATE_RESET_CONFIRM) {
                         setState(STATE_MENU);
                     } else {
                         setState(STATE_MAP);
@@ -1089,7 +1089,7 @@ public final class GameScreen {
                 animating = false;
                 break;
             case STATE_PLAYING:
-            case STATE_LEVEL_OVERVIEW:
+            case STATE_ANSWERS:
                 if (!animating) {
                     animating = true;
                     setListTarget(true, listTopY[1], listTopY[1], GameCanvas.centerY, GameCanvas.currentTime);
@@ -1098,13 +1098,13 @@ public final class GameScreen {
                     return;
                 }
                 animating = false;
-                // Back during a question opens a lock dialog that returns to the view it came
+                // Back during a question opens a leave dialog that returns to the view it came
                 // from.
                 if (state == STATE_PLAYING) {
-                    setState(STATE_LOCK_CONFIRM_EXIT);
+                    setState(STATE_LEAVE_QUESTION);
                     return;
                 }
-                setState(STATE_LOCK_DIALOG);
+                setState(STATE_LEAVE_ANSWERS);
                 return;
             case STATE_BONUS_CONFIRM:
                 if (!animating) {
@@ -1117,8 +1117,8 @@ public final class GameScreen {
                 setState(STATE_LEVEL_SELECT);
                 animating = false;
                 return;
-            case STATE_LOCK_CONFIRM_EXIT:
-            case STATE_LOCK_DIALOG:
+            case STATE_LEAVE_QUESTION:
+            case STATE_LEAVE_ANSWERS:
                 if (!animating) {
                     if (GameCanvas.answerTime == 0L && GameCanvas.currentTime - GameCanvas.questionStartTime > 61500L) {
                         advanceTurn();
@@ -1132,11 +1132,11 @@ public final class GameScreen {
                     return;
                 }
                 animating = false;
-                if (state == STATE_LOCK_CONFIRM_EXIT) {
+                if (state == STATE_LEAVE_QUESTION) {
                     setState(STATE_PLAYING);
                     return;
                 }
-                setState(STATE_LEVEL_OVERVIEW);
+                setState(STATE_ANSWERS);
                 return;
             default:
                 break;
@@ -1169,14 +1169,14 @@ public final class GameScreen {
         int prevSelected = selected;
         switch (key) {
             case KEY_UP:
-                if (state == STATE_HERO_LIST || state == STATE_HERO_INFO
+                if (state == STATE_HERO_LIST || state == STATE_BOSS_LIST
                     || state == STATE_BONUS_LIST) {
                     // Picture lists ignore moves until the reopen animation has ended.
                     if (!animating && selected > 0) {
                         selected--;
                     }
                 } else {
-                    if (state == STATE_LEVEL_SELECT || state == STATE_LEVEL_OVERVIEW) {
+                    if (state == STATE_LEVEL_SELECT || state == STATE_ANSWERS) {
                         if (selected > 0) {
                             selected--;
                         }
@@ -1191,30 +1191,30 @@ public final class GameScreen {
             case KEY_LEFT:
                 // LEFT and RIGHT do nothing in the vertical lists; elsewhere they step and are
                 // wrapped below.
-                if (state != STATE_LEVEL_SELECT && state != STATE_LEVEL_OVERVIEW) {
+                if (state != STATE_LEVEL_SELECT && state != STATE_ANSWERS) {
                     selected--;
                 }
                 break;
             case KEY_FIRE:
-                // Answers count only in the overview, before an answer has been given and within
+                // Answers count only in the answer list, before an answer has been given and within
                 // the 60000 ms limit.
-                if (state == STATE_LEVEL_OVERVIEW
+                if (state == STATE_ANSWERS
                         && GameCanvas.answerTime == 0L && GameCanvas.currentTime - GameCanvas.questionStartTime < 60000L) {
                     // selected == itemCount is the entry one row past the last answer, reachable
                     // only through KEY_DOWN.
                     if (selected == itemCount) {
                         // the extra "skip" entry hides a random wrong answer for 100 points
-                        jumpEnabled = false;
-                        maxReachedLevel = -1;
-                        // maxReachedLevel holds the hidden answer index here. The loop only ends
+                        hintAvailable = false;
+                        hiddenAnswer = -1;
+                        // Any answer but the correct one may be hidden. The loop only ends
                         // if some index other than the correct answer can come back from random.
                         do {
-                            maxReachedLevel = (byte) TextUtil.random(itemCount);
-                        } while (maxReachedLevel == GameCanvas.correctAnswers[GameCanvas.currentLevel][GameCanvas.currentQuestion]);
+                            hiddenAnswer = (byte) TextUtil.random(itemCount);
+                        } while (hiddenAnswer == GameCanvas.correctAnswers[GameCanvas.currentLevel][GameCanvas.currentQuestion]);
                         GameCanvas.score -= 100;
                         // Put the cursor back on a visible answer: the last row, or the one before
                         // it when the last row is the hidden one.
-                        if (maxReachedLevel != itemCount - 1) {
+                        if (hiddenAnswer != itemCount - 1) {
                             selected = (byte) (itemCount - 1);
                         } else {
                             selected = (byte) (itemCount - 2);
@@ -1222,7 +1222,7 @@ public final class GameScreen {
                     } else {
                         // The hidden answer cannot be chosen. answerTime marks the moment of the
                         // answer and starts the 1500 ms reveal.
-                        if (selected != maxReachedLevel) {
+                        if (selected != hiddenAnswer) {
                             GameCanvas.setSoftKeys(0, 0);
                             GameCanvas.answerTime = GameCanvas.currentTime;
                             GameCanvas.submitAnswer(selected);
@@ -1231,26 +1231,26 @@ public final class GameScreen {
                 }
                 break;
             case KEY_RIGHT:
-                if (state != STATE_LEVEL_SELECT && state != STATE_LEVEL_OVERVIEW) {
+                if (state != STATE_LEVEL_SELECT && state != STATE_ANSWERS) {
                     selected++;
                 }
                 break;
             case KEY_DOWN:
-                if (state == STATE_HERO_LIST || state == STATE_HERO_INFO
+                if (state == STATE_HERO_LIST || state == STATE_BOSS_LIST
                     || state == STATE_BONUS_LIST) {
                     if (!animating && selected < itemCount - 1) {
                         selected++;
                     }
                 } else {
-                    if (state == STATE_LEVEL_SELECT || state == STATE_LEVEL_OVERVIEW) {
+                    if (state == STATE_LEVEL_SELECT || state == STATE_ANSWERS) {
                         if (selected < itemCount - 1) {
                             selected++;
                         } else {
-                            if (state == STATE_LEVEL_OVERVIEW) {
-                                if (state == STATE_LEVEL_OVERVIEW
+                            if (state == STATE_ANSWERS) {
+                                if (state == STATE_ANSWERS
                                         && (GameCanvas.score >= 100
                                         && GameCanvas.answerTime == 0L
-                                        && jumpEnabled)) {
+                                        && hintAvailable)) {
                                     // Step onto the skip entry; this needs 100 points, no answer
                                     // yet, and the skip not yet used on this question.
                                     selected = itemCount;
@@ -1284,7 +1284,7 @@ public final class GameScreen {
             // In the purchase dialog LEFT and RIGHT switch between boss (0), hero (1) and bonus
             // (2), and the message is rewritten.
             if (state == STATE_BONUS_CONFIRM) {
-                showLockedMessage(selected);
+                showPurchaseMessage(selected);
             } else if (state == STATE_MENU
                     || state == STATE_MAP) {
                 // Slide the banner from where it stands to fit the new label. slideX[0] is then
@@ -1293,10 +1293,10 @@ public final class GameScreen {
                 int x = (GameCanvas.screenWidth - TextUtil.stringWidth(str, 1)) >> 1;
                 startSlide(slideX[1], slideX[1], x - 6, GameCanvas.currentTime);
             } else {
-                if (state != STATE_LEVEL_SELECT && state != STATE_LEVEL_OVERVIEW) {
+                if (state != STATE_LEVEL_SELECT && state != STATE_ANSWERS) {
                     // A move in a picture list closes the panel; updateAnimation reopens it with
                     // the new entry.
-                    if (state == STATE_HERO_LIST || state == STATE_HERO_INFO || state == STATE_BONUS_LIST) {
+                    if (state == STATE_HERO_LIST || state == STATE_BOSS_LIST || state == STATE_BONUS_LIST) {
                         animating = true;
                         setListTarget(true, listTopY[1], listTopY[1], GameCanvas.centerY, GameCanvas.currentTime);
                         setListTarget(false, listBottomY[1], listBottomY[1], GameCanvas.centerY, GameCanvas.currentTime);
@@ -1344,23 +1344,23 @@ public final class GameScreen {
             case STATE_ABOUT:
             case STATE_CREDITS:
             case STATE_PLAYING:
-            case STATE_BRICK_INFO:
-            case STATE_BOSS_INFO:
-            case STATE_ENEMY_INFO:
-            case STATE_SETTINGS:
+            case STATE_NO_HEROES:
+            case STATE_NO_BOSSES:
+            case STATE_NO_BONUSES:
+            case STATE_EXIT_CONFIRM:
             case STATE_SOUND_SETTINGS:
             case STATE_HERO_LIST:
-            case STATE_HERO_INFO:
+            case STATE_BOSS_LIST:
             case STATE_BONUS_LIST:
             case STATE_GAME_OVER:
             case STATE_BONUS_CONFIRM:
-            case STATE_LOCK_CONFIRM_EXIT:
-            case STATE_LOCK_DIALOG:
-            case STATE_BONUS_INFO:
+            case STATE_LEAVE_QUESTION:
+            case STATE_LEAVE_ANSWERS:
+            case STATE_RESET_CONFIRM:
                 paintTextPanel(g);
                 return;
             case STATE_LEVEL_SELECT:
-            case STATE_LEVEL_OVERVIEW:
+            case STATE_ANSWERS:
                 paintLevelGrid(g);
                 break;
             default:
@@ -1424,13 +1424,13 @@ public final class GameScreen {
                     } else {
                         g.setColor(i == selected ? 13367595 : 13236479);
                     }
-                    int rowHeight = state == STATE_LEVEL_OVERVIEW ? itemHeight
+                    int rowHeight = state == STATE_ANSWERS ? itemHeight
                             : GameCanvas.frames[GameCanvas.levelIconFrames[i]].height;
                     // After an answer only the chosen row stays visible.
                     if (GameCanvas.answerTime == 0L || i == selected) {
                         g.fillRect(6, rowY, GameCanvas.frames[GameCanvas.levelIconFrames[i]].width,
                                 rowHeight);
-                        if (state != STATE_LEVEL_OVERVIEW) {
+                        if (state != STATE_ANSWERS) {
                             g.fillRect(GameCanvas.screenWidth - 6
                                     - GameCanvas.frames[25].width - 4,
                                     rowY,
@@ -1440,18 +1440,18 @@ public final class GameScreen {
                         int w = 6 + GameCanvas.frames[GameCanvas.levelIconFrames[i]].width + 6;
                         int w2 = GameCanvas.screenWidth - 6
                                 - GameCanvas.frames[25].width - 4 - w;
-                        if (state == STATE_LEVEL_OVERVIEW) {
+                        if (state == STATE_ANSWERS) {
                             w2 = GameCanvas.screenWidth - 6 - w;
                         }
                         g.fillRect(w, rowY, w2, rowHeight);
-                        if (state != STATE_LEVEL_OVERVIEW) {
+                        if (state != STATE_ANSWERS) {
                             TextUtil.drawFrame(g, GameCanvas.uiSprite, GameCanvas.levelIconFrames[i], 6, rowY);
                             if (GameCanvas.levelStatus[i] != 0) {
                                 int iconIdx = GameCanvas.levelStatus[i] == 1 ? 25 : 26;
                                 TextUtil.drawFrame(g, GameCanvas.uiSprite, iconIdx, w + w2 + 2,
                                         rowY + (itemHeight - GameCanvas.frames[iconIdx].height) / 2);
                             }
-                        } else if (maxReachedLevel != i) {
+                        } else if (hiddenAnswer != i) {
                             // Row label: consecutive characters from code 1040, one per answer.
                             String levelLabel = "" + (char) (1040 + i);
                             TextUtil.drawString(g, 6 + (GameCanvas.frames[GameCanvas.levelIconFrames[i]].width - TextUtil.stringWidth(levelLabel, 0)) / 2,
@@ -1477,7 +1477,7 @@ public final class GameScreen {
                                 GameCanvas.frames[GameCanvas.levelIconFrames[i]].width, rowHeight, true);
                         GameCanvas.drawBox(g, w, rowY, w2,
                                 rowHeight, true);
-                        if (state != STATE_LEVEL_OVERVIEW) {
+                        if (state != STATE_ANSWERS) {
                             GameCanvas.drawBox(g, w + w2, rowY,
                                     GameCanvas.frames[25].width + 4,
                                     rowHeight, true);
@@ -1488,7 +1488,7 @@ public final class GameScreen {
                         }
                     }
                     // Answer rows have a 2 px gap; level rows have none.
-                    if (state == STATE_LEVEL_OVERVIEW) {
+                    if (state == STATE_ANSWERS) {
                         rowY = firstRowY + (i - firstVisibleItem + 1) * (itemHeight + 2);
                     } else {
                         rowY = firstRowY + (i - firstVisibleItem + 1) * itemHeight;
@@ -1527,7 +1527,7 @@ public final class GameScreen {
         int listViewTop2 = animating ? listTopY[0] : listTopY[2];
         TextUtil.setClipRect(0, listTopY[1], GameCanvas.screenWidth, listBottomY[1]
                 - listTopY[1]);
-        if (state != STATE_HERO_LIST && state != STATE_HERO_INFO) {
+        if (state != STATE_HERO_LIST && state != STATE_BOSS_LIST) {
             if (listBottomY[1] - listTopY[1] > 0) {
                 g.setClip(0, listTopY[1], GameCanvas.screenWidth, listBottomY[1]
                         - listTopY[1]);
@@ -1657,7 +1657,7 @@ public final class GameScreen {
         TextUtil.resetClipRect();
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         if (state != STATE_HERO_LIST
-                && state != STATE_HERO_INFO
+                && state != STATE_BOSS_LIST
                 && state != STATE_BONUS_LIST) {
             if (listTopY[1] == listTopY[2]
                     && listBottomY[1] == listBottomY[2]
@@ -1682,7 +1682,7 @@ public final class GameScreen {
             }
             if ((state == STATE_BONUS_LIST && selected < GameCanvas.bonusCount - 1)
                     || (state == STATE_HERO_LIST && selected < GameCanvas.heroCount - 1)
-                    || (state == STATE_HERO_INFO && selected < GameCanvas.bossCount - 1)) {
+                    || (state == STATE_BOSS_LIST && selected < GameCanvas.bossCount - 1)) {
                 TextUtil.drawFrame(g, GameCanvas.uiSprite, 9,
                         GameCanvas.centerX - GameCanvas.frames[9].width / 2,
                         listBottomY[1] + GameCanvas.frames[0].height + 2);
@@ -1722,8 +1722,8 @@ public final class GameScreen {
             AnimationPlayer.draw(g, "/1.anm3", "clock", GameCanvas.centerX / 4, clockY, GameCanvas.currentTime, GameCanvas.questionStartTime, true, false);
             // When time is out during a question the bar blinks with a 66 ms phase; on the off
             // phase the soft keys are hidden.
-            if (state != STATE_PLAYING && state != STATE_LEVEL_OVERVIEW
-                    && state != STATE_LOCK_CONFIRM_EXIT && state != STATE_LOCK_DIALOG
+            if (state != STATE_PLAYING && state != STATE_ANSWERS
+                    && state != STATE_LEAVE_QUESTION && state != STATE_LEAVE_ANSWERS
                     || !isTimerLow || animating
                     || (GameCanvas.currentTime - GameCanvas.answerTime) / 66L % 2L != 0L) {
                 int progressX = GameCanvas.centerX - GameCanvas.frames[27].width / 2;
@@ -1739,14 +1739,14 @@ public final class GameScreen {
                 }
                 g.setColor(16770816);
                 g.fillRect(progressX, clockY, w2, 5);
-            } else if (state == STATE_PLAYING || state == STATE_LEVEL_OVERVIEW) {
+            } else if (state == STATE_PLAYING || state == STATE_ANSWERS) {
                 GameCanvas.setSoftKeys(0, 0);
             }
         }
-        // Skip button in the overview, highlighted when selected == itemCount.
-        if (state == STATE_LEVEL_OVERVIEW && GameCanvas.score >= 100
+        // Skip button on the answers, highlighted when selected == itemCount.
+        if (state == STATE_ANSWERS && GameCanvas.score >= 100
                 && GameCanvas.answerTime == 0L
-                && jumpEnabled) {
+                && hintAvailable) {
             String skipPhrase = TextUtil.getText(34) + " (-" + 100
                     + ")";
             int txtSize = TextUtil.stringWidth(skipPhrase, 1);
@@ -1772,7 +1772,7 @@ public final class GameScreen {
                 // Lives are drawn right to left; the last one blinks every 66 ms after a wrong
                 // answer or when time is out.
                 for (int i4 = 0; i4 < GameCanvas.lives; i4++) {
-                    if ((state != STATE_PLAYING && state != STATE_LEVEL_OVERVIEW
+                    if ((state != STATE_PLAYING && state != STATE_ANSWERS
                             || GameCanvas.answerTime == 0L
                             || selected == GameCanvas.correctAnswers[GameCanvas.currentLevel][GameCanvas.currentQuestion])
                             && !isTimerLow
@@ -1781,7 +1781,7 @@ public final class GameScreen {
                         TextUtil.drawFrame(g, GameCanvas.uiSprite, 15,
                                 lifeX, livesY);
                     } else if (state == STATE_PLAYING
-                            || state == STATE_LEVEL_OVERVIEW) {
+                            || state == STATE_ANSWERS) {
                         GameCanvas.setSoftKeys(0, 0);
                     }
                     lifeX -= GameCanvas.frames[15].width;

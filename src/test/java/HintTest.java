@@ -25,10 +25,10 @@ public class HintTest {
       assertEquals(count, GameScreen.selected);
       Phone.press(Phone.FIRE);
       assertEquals(150, GameCanvas.score);
-      assertFalse(GameScreen.jumpEnabled);
-      assertTrue(GameScreen.maxReachedLevel >= 0);
-      assertTrue(GameScreen.maxReachedLevel != GameCanvas.correctAnswers[0][0]);
-      assertTrue(GameScreen.selected != GameScreen.maxReachedLevel);
+      assertFalse(GameScreen.hintAvailable);
+      assertTrue(GameScreen.hiddenAnswer >= 0);
+      assertTrue(GameScreen.hiddenAnswer != GameCanvas.correctAnswers[0][0]);
+      assertTrue(GameScreen.selected != GameScreen.hiddenAnswer);
       while (GameScreen.selected < count - 1) {
          Phone.press(Phone.DOWN);
       }

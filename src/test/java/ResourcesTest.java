@@ -72,16 +72,16 @@ public class ResourcesTest {
 
    @Test
    public void purchaseOffersOnlyWhatIsLeft() throws Exception {
-      Method message = GameScreen.class.getDeclaredMethod("showLockedMessage", new Class[] {int.class});
+      Method message = GameScreen.class.getDeclaredMethod("showPurchaseMessage", new Class[] {int.class});
       message.setAccessible(true);
       GameCanvas.heroCount = 11;
       message.invoke(null, new Object[] {new Integer(1)});
       assertArrayEquals(TextUtil.wrap(TextUtil.getText(726), 0, 156), GameScreen.textLines);
-      assertEquals(0, GameCanvas.axisCounts[0]);
+      assertEquals(0, GameCanvas.softKeys[0]);
       GameCanvas.bonusCount = 22;
       message.invoke(null, new Object[] {new Integer(2)});
       assertArrayEquals(TextUtil.wrap(TextUtil.getText(723) + 125 + TextUtil.getText(724), 0, 156), GameScreen.textLines);
-      assertEquals(2, GameCanvas.axisCounts[0]);
+      assertEquals(2, GameCanvas.softKeys[0]);
       GameCanvas.bonusCount = 23;
       message.invoke(null, new Object[] {new Integer(2)});
       assertArrayEquals(TextUtil.wrap(TextUtil.getText(727), 0, 156), GameScreen.textLines);

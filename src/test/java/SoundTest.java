@@ -24,7 +24,7 @@ public class SoundTest {
 
       Phone.openMenuEntry(4);
       Phone.awaitState(11);
-      assertEquals(5, GameCanvas.axisCounts[1]);
+      assertEquals(5, GameCanvas.softKeys[1]);
       Phone.press(Phone.RIGHT);
       Phone.press(Phone.SELECT);
       Phone.awaitState(0);

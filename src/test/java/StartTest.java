@@ -12,8 +12,8 @@ public class StartTest {
       Phone.start();
       assertEquals(2, GameCanvas.menuIndex);
       assertEquals(11, GameScreen.state);
-      assertEquals(2, GameCanvas.axisCounts[0]);
-      assertEquals(0, GameCanvas.axisCounts[1]);
+      assertEquals(2, GameCanvas.softKeys[0]);
+      assertEquals(0, GameCanvas.softKeys[1]);
       assertNull(SoundPlayer.player);
    }
 }
