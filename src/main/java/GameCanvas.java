@@ -75,11 +75,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
    }
 
    public final void commandAction(Command cmd, Displayable d) {
-      // Command type 4 is OK and 3 is CANCEL. They are fed in as codes 21 and 22, which mapKey
-      // passes through unchanged.
-      if (cmd.getCommandType() == 4) {
+      // OK and CANCEL are fed in as codes 21 and 22, which mapKey passes through unchanged.
+      if (cmd.getCommandType() == Command.OK) {
          this.keyPressed(21);
-      } else if (cmd.getCommandType() == 3) {
+      } else if (cmd.getCommandType() == Command.CANCEL) {
          this.keyPressed(22);
       }
 
@@ -90,10 +89,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
       midlet = player;
 
-      int zero = 0;
-      int[] counts = softKeys;
-      softKeys[1] = zero;
-      counts[0] = zero;
+      softKeys[0] = softKeys[1] = 0;
 
       screenWidth = 176;
       // 176 >> 1 = 88. Likewise centerY = 204 >> 1 = 102.
@@ -129,29 +125,18 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                // point.
                lagTime += (long)lagMs;
 
-               long bigStep;
-               long stepSize;
                // long gaps are caught up in three smaller updates
                if (lagMs >= 150) {
                   // For example, 301 ms becomes three steps of 100. currentTime advances 300 ms, and
                   // the remaining 1 ms is never added to it.
-                  stepSize = (long)(lagMs /= 3);
-                  bigStep = currentTime;
-                  stepSize *= 100;
-                  stepSize /= 100;
-                  currentTime = bigStep + stepSize;
+                  lagMs /= 3;
+                  currentTime += lagMs;
                   this.updateGame();
-                  bigStep = currentTime;
-                  stepSize = (long)(lagMs * 100);
-                  stepSize /= 100;
-                  currentTime = bigStep + stepSize;
+                  currentTime += lagMs;
                   this.updateGame();
                }
 
-               bigStep = currentTime;
-               stepSize = (long)(lagMs * 100);
-               stepSize /= 100;
-               currentTime = bigStep + stepSize;
+               currentTime += lagMs;
                this.updateGame();
             }
 
@@ -365,24 +350,21 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
          if (code != 35 && code != 42 && code != 21 && code != 22) {
             try {
                switch(code = this.getGameAction(code)) {
-               case 1:
+               case UP:
                   code = 50;
                   break;
-               case 2:
+               case LEFT:
                   code = 52;
                   break;
-               case 3:
-               case 4:
-               case 7:
                default:
                   break;
-               case 5:
+               case RIGHT:
                   code = 54;
                   break;
-               case 6:
+               case DOWN:
                   code = 56;
                   break;
-               case 8:
+               case FIRE:
                   code = 53;
                }
             } catch (Throwable e) {

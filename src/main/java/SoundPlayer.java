@@ -111,8 +111,8 @@ public final class SoundPlayer {
          try {
             index = id;
             if (player != null) {
-               // State 0 is Player.CLOSED, and a closed player is not stopped again.
-               if (player.getState() != 0) {
+               // A closed player is not stopped again.
+               if (player.getState() != Player.CLOSED) {
                   player.stop();
                   player.deallocate();
                   player.close();
@@ -154,7 +154,6 @@ public final class SoundPlayer {
             // If stop or deallocate throws, player keeps its old reference.
             player = null;
          } catch (Exception e) {
-            Exception exception = e;
             e.printStackTrace();
          }
       }
